@@ -60,6 +60,7 @@ public class WebActivity extends Activity implements View.OnClickListener
     protected JSImpl mJSInterface   = null;
     protected JSImpl mnJSInterface  = null;
     protected JSImpl mn2JSInterface = null;
+    protected IJSListener mJSListener = null;
     ProgressDialog mProgressDialog  = null;
 
     private final  long    FINISH_INTERVAL_TIME = 2000;
@@ -287,6 +288,7 @@ public class WebActivity extends Activity implements View.OnClickListener
                                 });
 
                                 mn2JSInterface = new JSImpl(WebActivity.this, new3WebView);
+                                mn2JSInterface.setJsCallback(mJSListener);
                                 new3WebView.addJavascriptInterface(mn2JSInterface, "SoldeRa");
                                 ((WebView.WebViewTransport)resultMsg.obj).setWebView(new3WebView);
                                 resultMsg.sendToTarget();
@@ -303,6 +305,7 @@ public class WebActivity extends Activity implements View.OnClickListener
                         });
 
                         mnJSInterface = new JSImpl(WebActivity.this, new2WebView);
+                        mnJSInterface.setJsCallback(mJSListener);
                         new2WebView.addJavascriptInterface(mnJSInterface, "SoldeRa");
                         ((WebView.WebViewTransport)resultMsg.obj).setWebView(new2WebView);
                         resultMsg.sendToTarget();
@@ -360,6 +363,7 @@ public class WebActivity extends Activity implements View.OnClickListener
                 });
 
                 mnJSInterface = new JSImpl(WebActivity.this, newWebView);
+                mnJSInterface.setJsCallback(mJSListener);
                 newWebView.addJavascriptInterface(mnJSInterface, "SoldeRa");
                 ((WebView.WebViewTransport)resultMsg.obj).setWebView(newWebView);
                 resultMsg.sendToTarget();
@@ -410,7 +414,7 @@ public class WebActivity extends Activity implements View.OnClickListener
         });
 
         mJSInterface = new JSImpl(WebActivity.this, mWebView);
-        mJSInterface.setJsCallback(new IJSListener() {
+        mJSListener = new IJSListener() {
             @Override
             public void TestInterface(String message) {
             }
@@ -434,7 +438,8 @@ public class WebActivity extends Activity implements View.OnClickListener
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, REQUEST_CODE_OX_QR);
             }
-        });
+        };
+        mJSInterface.setJsCallback(mJSListener);
 
         mWebView.addJavascriptInterface(mJSInterface, "SoldeRa");
 
