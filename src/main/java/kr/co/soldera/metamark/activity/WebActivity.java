@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,6 +42,7 @@ import java.lang.ref.WeakReference;
 import kr.co.soldera.metamark.R;
 import kr.co.soldera.metamark.hybride.JSImpl;
 import kr.co.soldera.metamark.interfaces.IJSListener;
+import kr.co.soldera.metamark.network.ConstNet;
 import kr.co.soldera.metamark.util.LogUtil;
 import kr.co.soldera.metamark.view.BaseWebView;
 
@@ -140,7 +142,17 @@ public class WebActivity extends Activity implements View.OnClickListener
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 포털 페이지만 브리지가 있는 이 뷰에서 열고, 그 밖의 주소는 시스템에 넘긴다
+                String host = Uri.parse(url).getHost();
+                if ("www.exam-portal.example".equals(host) || ConstNet.URL_CONTEXT.equals(host)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e(TAG, "no activity for url)::" + url);
+                    }
+                }
                 LogUtil.d(TAG, "shouldOverrideUrlLoading url)::" + url);
                 return true;
             }
@@ -348,7 +360,9 @@ public class WebActivity extends Activity implements View.OnClickListener
                                         result.cancel();
                                         answerComfirm = 1;
                                     }
-                                }).create().show();
+                                })
+                                .setCancelable(false)
+                                .create().show();
 
                         return true;
                     }
@@ -407,7 +421,9 @@ public class WebActivity extends Activity implements View.OnClickListener
                                 result.cancel();
                                 answerComfirm = 1;
                             }
-                        }).create().show();
+                        })
+                        .setCancelable(false)
+                        .create().show();
 
                 return true;
             }

@@ -30,7 +30,7 @@ public class ConstNet {
     public static final String getURL(apiType cmd) {
         switch (cmd) {
             case API_LOGIN: {
-                return "http://api.server.example/Common/App/Login";
+                return "https://api.server.example/Common/App/Login";
             }
         }
         return null;

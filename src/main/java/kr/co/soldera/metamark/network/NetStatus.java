@@ -22,8 +22,8 @@ public class NetStatus {
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if(wifiNetwork.isAvailable()) return NETWORK_STATUS_WIFI;
-        else if(mobileNetwork.isAvailable()) return NETWORK_STATUS_3G;
+        if(wifiNetwork != null && wifiNetwork.isConnected()) return NETWORK_STATUS_WIFI;
+        else if(mobileNetwork != null && mobileNetwork.isConnected()) return NETWORK_STATUS_3G;
         else return NETWORK_STATUS_NONE; //disconnected from Network.
     }
 }

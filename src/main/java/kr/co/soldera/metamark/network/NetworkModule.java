@@ -64,7 +64,7 @@ public class NetworkModule {
             this.reqCommandID = rqData.getCommandID();
 
             final String parameters = rqData.getRequestParameters();
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
 
             ResponseData resData = null;
             if (reqCommandID == apiType.API_LOGIN) {
@@ -138,6 +138,8 @@ public class NetworkModule {
                 LogUtil.d(TAG, "Exception connection Status >>> " + request_send_status);
                 LogUtil.d(TAG,"Exception connection exception ==================== ");
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             LogUtil.d(TAG, "resData >>> " + resData);
@@ -227,7 +229,6 @@ public class NetworkModule {
                         cookies += ((String) cookiesHeader.next());
                     }
                 }
-                cookies = CookieManager.getInstance().getCookie("http://www.server.example/");
                 LogUtil.d(TAG, "cookies >>>" + (cookies != null));
                 CookieManager.setAcceptFileSchemeCookies(true);
                 CookieManager.getInstance().getCookie("http://www.server.example/");

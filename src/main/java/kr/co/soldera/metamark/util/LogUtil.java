@@ -61,7 +61,7 @@ public class LogUtil {
                     .append(" Method : [")
                     .append(new Throwable().getStackTrace()[1].getMethodName())
                     .append("]");
-            Log.w(tag, sb.toString());
+            Log.w(tag, sb.toString(), tr);
         }
     }
 
@@ -84,7 +84,7 @@ public class LogUtil {
             sb.append(msg).append(new Throwable().getStackTrace()[1].getClassName())
                     .append(" Method : [").append(new Throwable().getStackTrace()[1].getMethodName())
                     .append("]");
-            Log.e(tag, sb.toString());
+            Log.e(tag, sb.toString(), tr);
         }
     }
 }

@@ -14,18 +14,18 @@ public class RootingCheck {
     public static final String EXT_STORAGE_PATH = Environment.getExternalStorageDirectory() + "";
 
     public static final String[] ROOTING_PATH = {
-        EXT_STORAGE_PATH + "/system/bin/su",
-        EXT_STORAGE_PATH + "/system/xbin/su",
-        EXT_STORAGE_PATH + "/system/app/SuperUser.apk",
-        EXT_STORAGE_PATH + "/data/data/com.noshufou.android.su"};
+        "/system/bin/su",
+        "/system/xbin/su",
+        "/system/app/SuperUser.apk",
+        "/data/data/com.noshufou.android.su"};
 
     public RootingCheck(Context context) {
         isRootingFlag = false;
 
         // If the "su" command can be started at all, the device counts as rooted. The started
-        // process is neither waited for nor read.
+        // process is not read; it is destroyed at once.
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             isRootingFlag = true;
         } catch (Exception e) {
             isRootingFlag = false;

@@ -1,5 +1,7 @@
 package kr.co.soldera.metamark.vodata;
 
+import android.net.Uri;
+
 import kr.co.soldera.metamark.util.LogUtil;
 
 import org.json.JSONArray;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 
 public class UserLoginVO extends StructDataVO {
     /**
-     * These keys already end in "=", so ExtractNetParameter appends values directly. DataFactory
+     * These keys already end in "=", so ExtractNetParameter appends the URL-encoded values. DataFactory
      * also uses them as ContentValues keys.
      */
     public static String PARAM_ID  = "f_id=";
@@ -85,9 +87,9 @@ public class UserLoginVO extends StructDataVO {
     public String ExtractNetParameter() {
         StringBuilder sb = new StringBuilder();
 
-        sb.append(PARAM_ID).append(userId).append("&")
-          .append(PARAM_PWD).append(password).append("&")
-          .append(PARAM_TKN).append(this.tokenId);
+        sb.append(PARAM_ID).append(Uri.encode(userId)).append("&")
+          .append(PARAM_PWD).append(Uri.encode(password)).append("&")
+          .append(PARAM_TKN).append(Uri.encode(this.tokenId));
 
         return sb.toString();
     }

@@ -180,6 +180,14 @@ public class WebActivityTest {
         String link = "https://www.exam-portal.example/Common/App/Notice";
         assertTrue(client().shouldOverrideUrlLoading(webView, link));
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+
+        // 포털 밖의 링크는 브리지가 있는 뷰가 아니라 시스템이 연다
+        String outside = "https://www.other.example/news";
+        assertTrue(client().shouldOverrideUrlLoading(webView, outside));
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
     }
 
     @Test
@@ -216,6 +224,8 @@ public class WebActivityTest {
         assertTrue(chrome.onJsConfirm(webView, LOGIN_URL, "종료할까요?", confirmResult));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.no), confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
         click(confirm, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(confirmResult).wasCancelled());
         assertFalse(activity.isFinishing());
@@ -238,6 +248,14 @@ public class WebActivityTest {
         }
 
         WebView first = (WebView) webView.getChildAt(0);
+        List<Boolean> answers = new ArrayList<>();
+        assertTrue(shadowOf(first).getWebChromeClient().onJsConfirm(first, LOGIN_URL, "닫을까요?", jsResult(answers)));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
+        click(confirm, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(true), answers);
+
         shadowOf(first).getWebChromeClient().onCloseWindow(first);
         assertEquals(0, ((ViewGroup) webView).getChildCount());
     }

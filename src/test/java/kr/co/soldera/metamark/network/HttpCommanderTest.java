@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +39,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // TLS 는 JDK 의 것으로 (TlsTunnel)
 public class HttpCommanderTest {
 
     private LoginServer server;
+    private TlsTunnel tunnel;
 
     private static class Listener implements OnNetworkListener {
         StructDataVO data;
@@ -62,20 +65,16 @@ public class HttpCommanderTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new LoginServer(Map.of("student01", "pass1234"));
-        proxyTo(server.getPort());
+        server = new LoginServer(Map.of("student01", "pass1234", "student02", "p&w=1+2"));
+        tunnel = new TlsTunnel(server.getPort());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        tunnel.close();
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private static Listener login(String id, String password) throws InterruptedException {
@@ -99,6 +98,8 @@ public class HttpCommanderTest {
         assertEquals("f_id=student01&f_pwd=pass1234&f_token_id=token-1", server.lastBody);
         assertEquals("success", ((UserLoginVO) ok.data).getResult());
         assertEquals("로그인 되었습니다.", ((UserLoginVO) ok.data).getResultMsg());
+        assertTrue(NetworkModule.cookies, NetworkModule.cookies.startsWith("JSESSIONID="));
+        assertEquals("success", ((UserLoginVO) login("student02", "p&w=1+2").data).getResult());
 
         Listener wrong = login("student01", "wrong");
         assertEquals("fail", ((UserLoginVO) wrong.data).getResult());
@@ -117,13 +118,14 @@ public class HttpCommanderTest {
             }
         });
         bad.start();
-        proxyTo(bad.getAddress().getPort());
+        TlsTunnel badTunnel = new TlsTunnel(bad.getAddress().getPort());
 
         assertTrue(login("student01", "pass1234").error);
         status[0] = 500;
         body[0] = "{\"result\":\"success\",\"message\":\"\"}";
         assertTrue(login("student01", "pass1234").error);
 
+        badTunnel.close();
         bad.stop(0);
         assertTrue(login("student01", "pass1234").error);
     }
@@ -142,6 +144,11 @@ public class HttpCommanderTest {
         Listener listener = login("student01", "pass1234");
         assertEquals("네트워크 연결을 확인해주세요.", ShadowToast.getTextOfLatestToast());
         assertFalse(listener.done);
+        assertNull(server.lastBody);
+
+        // 모바일 통신이 없는 기기
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(login("student01", "pass1234").done);
         assertNull(server.lastBody);
     }
 
