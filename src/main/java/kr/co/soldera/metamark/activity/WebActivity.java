@@ -143,12 +143,12 @@ public class WebActivity extends Activity implements View.OnClickListener
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 포털 페이지만 브리지가 있는 이 뷰에서 열고, 그 밖의 주소는 시스템에 넘긴다
-                String host = Uri.parse(url).getHost();
-                if ("www.exam-portal.example".equals(host) || ConstNet.URL_CONTEXT.equals(host)) {
+                Uri uri = Uri.parse(url);
+                if ("www.exam-portal.example".equals(uri.getHost()) || ConstNet.URL_CONTEXT.equals(uri.getHost())) {
                     view.loadUrl(url);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (ActivityNotFoundException e) {
                         LogUtil.e(TAG, "no activity for url)::" + url);
                     }

@@ -130,8 +130,6 @@ public class NetworkModule {
 
 
                     }
-
-                    conn.disconnect();
                 }
             } catch (Exception e) {
                 LogUtil.d(TAG,"Exception connection exception ==================== ");
