@@ -44,7 +44,6 @@ import kr.co.soldera.metamark.hybride.JSImpl;
 import kr.co.soldera.metamark.interfaces.IJSListener;
 import kr.co.soldera.metamark.network.ConstNet;
 import kr.co.soldera.metamark.util.LogUtil;
-import kr.co.soldera.metamark.view.BaseWebView;
 
 public class WebActivity extends Activity implements View.OnClickListener
 {
@@ -99,7 +98,7 @@ public class WebActivity extends Activity implements View.OnClickListener
                     REQUEST_READ_EXTERNAL_STORAGE);
         }
 
-        mWebView = (BaseWebView) findViewById(R.id.wv_main_usage);
+        mWebView = findViewById(R.id.wv_main_usage);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -582,11 +581,10 @@ public class WebActivity extends Activity implements View.OnClickListener
     /**
      * static handler 사용
      */
-    private void handleMessage(android.os.Message msg) {
+    private void handleMessage(Message msg) {
         if (storeVersion.compareTo(deviceVersion) > 0) {
             // version diff exists!!!
-            AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light));
             AlertDialog dialog = builder.setTitle(R.string.versionUpdate)
                     .setMessage(R.string.versionUpdateMsg)
                     .setPositiveButton("update", new DialogInterface.OnClickListener() {
@@ -623,7 +621,7 @@ public class WebActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             WebActivity activity = indexActivityWeakReference.get();
             if (activity != null) {
                 activity.handleMessage(msg); // handleMessage() 그대로 사용해도 됨

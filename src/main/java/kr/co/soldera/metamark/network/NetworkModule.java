@@ -11,8 +11,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -77,7 +77,7 @@ public class NetworkModule {
                 LogUtil.d(TAG, "url ====== " + rqData.getUrl());
 
                 URL url = new URL(rqData.getUrl());
-                conn = (HttpURLConnection) getConnector(url, rqData);
+                conn = getConnector(url, rqData);
 
                 if (conn != null) {
                     conn.setConnectTimeout(ConstNet.TIME_OUT);
@@ -87,24 +87,20 @@ public class NetworkModule {
                     conn.setUseCaches(false);
                     conn.setInstanceFollowRedirects(true);
 
-                    OutputStream os = null;
                     request_send_status = NetStatus.NETWORK_REQUEST_SEND;
-                    os = new BufferedOutputStream(conn.getOutputStream());
+                    OutputStream os = new BufferedOutputStream(conn.getOutputStream());
                     DataOutputStream dos = new DataOutputStream(os);
                     dos.writeBytes(parameters);
                     dos.flush();
                     dos.close();
 
-                    Map test = conn.getHeaderFields();
-                    LogUtil.d(TAG, "header ====================== " + test);
+                    LogUtil.d(TAG, "header ====================== " + conn.getHeaderFields());
                     request_send_status = NetStatus.NETWORK_REQUEST_WAIT;
                     reqStatus = conn.getResponseCode();
                     LogUtil.d(TAG, "reqStatus is >>> " + reqStatus);
 
                     if (reqStatus == HttpURLConnection.HTTP_OK) {
-                        BufferedReader br = null;
-
-                        br = new BufferedReader(new InputStreamReader((conn.getInputStream()), ConstNet.NETWORK_CHARSET));
+                        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), ConstNet.NETWORK_CHARSET));
 
                         StringBuilder sb = new StringBuilder();
                         String line = null;
@@ -114,7 +110,7 @@ public class NetworkModule {
 
                         }
 
-                        if (br != null) br.close();
+                        br.close();
 
                         LogUtil.d(TAG, "rqData.getCommandID() : " + rqData.getCommandID());
                         LogUtil.d(TAG, "sb.toString() : " + ResponseData.getDataString(sb.toString(), rqData.getCommandID()));
@@ -186,8 +182,7 @@ public class NetworkModule {
                 protocol = protocol.toLowerCase();
 
                 if (protocol.equals("https")) {
-                    HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                    h_conn = https;
+                    h_conn = (HttpsURLConnection) url.openConnection();
                 } else {
                     h_conn = (HttpURLConnection) url.openConnection();
                 }
@@ -216,15 +211,15 @@ public class NetworkModule {
         /**
          * 쿠키 셋팅
          */
-        private void getCookieFromHeader(Map headerFields) {
+        private void getCookieFromHeader(Map<String, List<String>> headerFields) {
             if (useCookie && cookies == null) {
                 cookies = "";
 
                 if (headerFields.containsKey("Set-Cookie")) {
-                    Iterator cookiesHeader = ((Collection) headerFields.get("Set-Cookie")).iterator();
+                    Iterator<String> cookiesHeader = headerFields.get("Set-Cookie").iterator();
 
                     while (cookiesHeader.hasNext()) {
-                        cookies += ((String) cookiesHeader.next());
+                        cookies += cookiesHeader.next();
                     }
                 }
                 LogUtil.d(TAG, "cookies >>>" + (cookies != null));

@@ -24,9 +24,7 @@ public class NetUtils implements NetConsts {
     }
 
     public static String getDeviceWebBaseURL() {
-        String retValue = getRemoteServerAddr();
-
-        return retValue;
+        return getRemoteServerAddr();
     }
 
     /**
@@ -54,11 +52,8 @@ public class NetUtils implements NetConsts {
      * needs its own releaseWifiLock call.
      */
     public static WifiManager.WifiLock getWifiLock(Context context, String tag) {
-        WifiManager.WifiLock retLock = null;
-        WifiManager mgr = null;
-
-        mgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        retLock = mgr.createWifiLock(tag);
+        WifiManager mgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager.WifiLock retLock = mgr.createWifiLock(tag);
 
         if (retLock != null) {
             retLock.setReferenceCounted(true);
@@ -79,11 +74,8 @@ public class NetUtils implements NetConsts {
      * Same contract as getWifiLock. flag goes straight to newWakeLock as the lock level.
      */
     public static PowerManager.WakeLock getWakeLock(Context context, String tag, int flag) {
-        PowerManager.WakeLock retLock = null;
-        PowerManager mgr = null;
-
-        mgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        retLock = mgr.newWakeLock(flag, tag);
+        PowerManager mgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock retLock = mgr.newWakeLock(flag, tag);
 
         if (retLock != null) {
             retLock.setReferenceCounted(true);

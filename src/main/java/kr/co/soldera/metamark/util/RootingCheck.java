@@ -33,8 +33,7 @@ public class RootingCheck {
 
         // The file probes run only when starting "su" failed.
         if (!isRootingFlag) {
-            String[] path = ROOTING_PATH;
-            File[] deviceFile = createFiles(path);
+            File[] deviceFile = createFiles(ROOTING_PATH);
             isRootingFlag = checkRootingFiles(deviceFile);
         }
 

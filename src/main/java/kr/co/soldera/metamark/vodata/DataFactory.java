@@ -50,7 +50,7 @@ public class DataFactory {
 
         switch (type) {
             case API_LOGIN: {
-                sData = (UserLoginVO) createDataVO(type);
+                sData = createDataVO(type);
                 UserLoginVO uvo = (UserLoginVO) sData;
                 uvo.setUserId(param.getAsString(UserLoginVO.PARAM_ID));
                 uvo.setPassword(param.getAsString(UserLoginVO.PARAM_PWD));
