@@ -11,22 +11,22 @@ import kr.co.soldera.metamark.util.RootingCheck;
 public class mobileApplication extends Application {
 	
 	// Application Instance
-	private static mobileApplication pma;
+	private static mobileApplication instance;
 	
 	/** Singleton */
 	public static mobileApplication getInstance() {
 		// Returns null until onCreate has run.
-		return pma;
+		return instance;
 	}
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Must be set before RootingCheck is built, because pma is passed to it.
-		pma = this;
+		// Must be set before RootingCheck is built, because instance is passed to it.
+		instance = this;
 		
 		// 루팅 체크
-		rootChk = new RootingCheck(pma);
+		rootChk = new RootingCheck(instance);
 	}
     
 	// 루팅여부 체크

@@ -614,15 +614,15 @@ public class WebActivity extends Activity implements View.OnClickListener
      * private처리
      */
     private static class DeviceVersionCheckHandler extends Handler {
-        private final WeakReference<WebActivity> indexActivityWeakReference;
+        private final WeakReference<WebActivity> webActivityWeakReference;
 
         public DeviceVersionCheckHandler (WebActivity webActivity) {
-            this.indexActivityWeakReference = new WeakReference<>(webActivity);
+            this.webActivityWeakReference = new WeakReference<>(webActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            WebActivity activity = indexActivityWeakReference.get();
+            WebActivity activity = webActivityWeakReference.get();
             if (activity != null) {
                 activity.handleMessage(msg); // handleMessage() 그대로 사용해도 됨
             }

@@ -16,12 +16,12 @@ public class LogUtil {
         if (IS_LOG) {
             // Getting Caller class name and method name
             final String TAG = new Throwable().getStackTrace()[1].getClassName();
-            final String logTest = "TRACE  CLASS : [" + new Throwable().getStackTrace()[1].getClassName()
+            final String logText = "TRACE  CLASS : [" + new Throwable().getStackTrace()[1].getClassName()
                     + " METHOD =" + new Throwable().getStackTrace()[1].getMethodName() + "] line : ["
                     + new Throwable().getStackTrace()[1].getLineNumber() + "]";
 
             // The caller's class name is used as the tag, so each class logs under its own name.
-            Log.e(TAG, logTest);
+            Log.e(TAG, logText);
         }
 
     }

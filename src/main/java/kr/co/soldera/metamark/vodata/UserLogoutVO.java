@@ -21,7 +21,7 @@ public class UserLogoutVO extends StructDataVO {
     @Override
     public void SetDataFromJsonObject(JSONObject jsonData)
         throws JSONException {
-        LogUtil.d("UserLoginVO","SetDataFromJsonObject iN !!!");
+        LogUtil.d("UserLogoutVO","SetDataFromJsonObject iN !!!");
         
         if (jsonData == null)
             throw new JSONException("Null Object");
@@ -34,7 +34,7 @@ public class UserLogoutVO extends StructDataVO {
     @Override
     public void SetDataFromJsonArray(JSONArray jsonData)
         throws JSONException {
-            LogUtil.d("UserLoginVO","SetDataFromJsonArray");
+            LogUtil.d("UserLogoutVO","SetDataFromJsonArray");
     }
 
     @Override
